@@ -1,0 +1,41 @@
+package com.evvaria.smartanswercall;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Listen call states
+ *
+ */
+class CallStateListener extends PhoneStateListener {
+	
+	/**
+	 * The owning service supplies the application context passed to CallMonitor.
+	 */
+	final AnswerCallService sys;
+	
+	/**
+	 * Constructor
+	 * @param wrap
+	 */
+	CallStateListener(final AnswerCallService wrap) {
+		sys = wrap;
+	}
+
+	@Override
+	public void onCallStateChanged(int state, String incomingNumber) {
+		// Any state other than the three handled here is ignored.
+		switch (state) {
+		case TelephonyManager.CALL_STATE_IDLE:
+			CallMonitor.onCallIdle(sys.getApplicationContext());
+			break;
+		case TelephonyManager.CALL_STATE_OFFHOOK:
+			CallMonitor.onCallOffhook(sys.getApplicationContext());
+			break;
+		case TelephonyManager.CALL_STATE_RINGING:
+			CallMonitor.onCallRinging(sys.getApplicationContext(), incomingNumber);
+			break;
+		}
+	}
+	
+}

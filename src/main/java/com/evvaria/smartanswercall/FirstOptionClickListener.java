@@ -1,0 +1,25 @@
+package com.evvaria.smartanswercall;
+
+import android.view.View;
+
+/**
+ * Click listener for flash alert first option
+ */
+class FirstOptionClickListener implements View.OnClickListener {
+	final TabFeature tabFeature;
+	
+	// constructor
+	FirstOptionClickListener(TabFeature flashalertTab) {
+		tabFeature = flashalertTab;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Toggles the tab field and the stored setting together so they stay equal, then saves at
+		// once.
+		tabFeature.flashOnCallAlert = !tabFeature.flashOnCallAlert;
+		AppSettings.setFlashCallAlert(tabFeature.flashOnCallAlert);
+		
+		AppSettings.saveSettings(tabFeature.getApplicationContext());
+	}
+}

@@ -1,0 +1,50 @@
+package com.evvaria.smartanswercall;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+/**
+ * Click listener for flash alert main toggle switch
+ */
+class MainToggleClickListener implements View.OnClickListener {
+	private final ImageView imageView;
+	private final CheckBox optionOne, optionTwo;
+	final TabFeature tabFeature;
+	
+	// constructor
+	MainToggleClickListener(TabFeature flashalertTab, ImageView icon, CheckBox option1, CheckBox option2) {
+		tabFeature = flashalertTab;
+		imageView = icon;
+		optionOne = option1;
+		optionTwo = option2;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Flips the shared flag first, so the saved setting, icon, widget and both options all
+		// read the new value.
+		tabFeature.flashAlertEnabled = !tabFeature.flashAlertEnabled;
+		AppSettings.setFlashAlertMode(tabFeature.flashAlertEnabled);
+		
+		AppSettings.saveSettings(tabFeature.getApplicationContext());
+		
+		// Index 1 of flashIcons is the enabled icon and 0 the disabled one.
+		imageView.setImageResource(AppSettings.flashIcons[(tabFeature.flashAlertEnabled)? 1: 0]);
+		WidgetFlashAlert.updateFlashAlertWidget(tabFeature.getApplicationContext());
+		
+		// While off, both options are greyed and unchecked; turning on restores the tab's on-call
+		// and on-SMS flags instead of leaving them unchecked.
+		optionOne.setEnabled(tabFeature.flashAlertEnabled);
+		if (!tabFeature.flashAlertEnabled)
+			optionOne.setChecked(false);
+		else
+			optionOne.setChecked(tabFeature.flashOnCallAlert);
+		
+		optionTwo.setEnabled(tabFeature.flashAlertEnabled);
+		if (!tabFeature.flashAlertEnabled)
+			optionTwo.setChecked(false);
+		else
+			optionTwo.setChecked(tabFeature.flashOnSmsAlert);
+	}
+}

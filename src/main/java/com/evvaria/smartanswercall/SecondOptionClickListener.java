@@ -1,0 +1,25 @@
+package com.evvaria.smartanswercall;
+
+import android.view.View;
+
+/**
+ * Click listener for flash alert second option
+ */
+class SecondOptionClickListener implements View.OnClickListener {
+	final TabFeature tabFeature;
+	
+	// constructor
+	SecondOptionClickListener(TabFeature flashalertTab) {
+		tabFeature = flashalertTab;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Toggles the tab field and the stored setting together so they stay equal, then saves at
+		// once.
+		tabFeature.flashOnSmsAlert = !tabFeature.flashOnSmsAlert;
+		AppSettings.setFlashSmsAlert(tabFeature.flashOnSmsAlert);
+		
+		AppSettings.saveSettings(tabFeature.getApplicationContext());
+	}
+}

@@ -1,0 +1,24 @@
+package com.evvaria.smartanswercall;
+
+import android.view.View;
+
+/**
+ * Click listener for blank screen setting checkbox
+ */
+class SetupFlagFourClickListener implements View.OnClickListener {
+	final TabSetup tabSetup;
+	
+	// constructor
+	SetupFlagFourClickListener(TabSetup setupTab) {
+		tabSetup = setupTab;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Keeps the tab field and the stored setting equal, and writes the change at once.
+		tabSetup.blankScreenDuringCall = !tabSetup.blankScreenDuringCall;
+		AppSettings.setBlankScreenDuringCall(tabSetup.blankScreenDuringCall);
+		
+		AppSettings.saveSettings(tabSetup.getApplicationContext());
+	}
+}

@@ -1,0 +1,24 @@
+package com.evvaria.smartanswercall;
+
+import android.view.View;
+
+/**
+ * Click listener for speak on call disconnected setting checkbox
+ */
+class SetupFlagTenClickListener implements View.OnClickListener {
+	final TabSetup tabSetup;
+	
+	// constructor
+	SetupFlagTenClickListener(TabSetup setupTab) {
+		tabSetup = setupTab;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Keeps the tab field and the stored setting equal, and writes the change at once.
+		tabSetup.callDisconnected = !tabSetup.callDisconnected;
+		AppSettings.setCallDisconnected(tabSetup.callDisconnected);
+		
+		AppSettings.saveSettings(tabSetup.getApplicationContext());
+	}
+}

@@ -1,0 +1,24 @@
+package com.evvaria.smartanswercall;
+
+import android.view.View;
+
+/**
+ * Click listener for voice caller id setting checkbox
+ */
+class SetupFlagTwoClickListener implements View.OnClickListener {
+	final TabSetup tabSetup;
+	
+	// constructor
+	SetupFlagTwoClickListener(TabSetup setupTab) {
+		tabSetup = setupTab;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Keeps the tab field and the stored setting equal and writes the change at once.
+		tabSetup.voiceCallerId = !tabSetup.voiceCallerId;
+		AppSettings.setVoiceCallerId(tabSetup.voiceCallerId);
+		
+		AppSettings.saveSettings(tabSetup.getApplicationContext());
+	}
+}
