@@ -299,7 +299,7 @@ public class CallHelper {
 			loadTelephony(context);
 			telephony.endCall();
 			log("[End Call] End Call #1 OK");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			log("[End Call] End Call #1 Exception");
 			
 			// Second attempt: fetch the "phone" service from ServiceManager by reflection. Then

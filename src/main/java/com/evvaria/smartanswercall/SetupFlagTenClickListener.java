@@ -16,8 +16,8 @@ class SetupFlagTenClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal, and writes the change at once.
-		tabSetup.callDisconnected = !tabSetup.callDisconnected;
-		AppSettings.setCallDisconnected(tabSetup.callDisconnected);
+		tabSetup.speakOnCallDisconnected = !tabSetup.speakOnCallDisconnected;
+		AppSettings.setCallDisconnected(tabSetup.speakOnCallDisconnected);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}
