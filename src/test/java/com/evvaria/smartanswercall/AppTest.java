@@ -42,6 +42,7 @@ public abstract class AppTest {
     AppSettings.setAnswerByProximity(true); // so that onCallIdle unregisters what a test left
     CallMonitor.onCallIdle(app);
     CallHelper.setProximityWakeLock(app, false);
+    CallMonitor.proximityNear = false;
     CallHelper.stopTextToSpeech(app);
     CallOverlay.overlayView = null;
     TextToSpeechService.tts = null;

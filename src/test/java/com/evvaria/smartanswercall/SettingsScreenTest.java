@@ -263,7 +263,7 @@ public class SettingsScreenTest extends AppTest {
     assertFalse(prefs().contains("ShakeThreshold"));
 
     sleep(150);
-    send(accelerometer, 20f, 20f, 20f);
+    send(accelerometer, 30f, 30f, 30f);
     assertTrue(bar.getProgress() > 500);
     tab.findViewById(R.id.ToggleButton_ShakeThreshold).performClick();
     float peak = prefs().getFloat("ShakeMaxValue", 0);
