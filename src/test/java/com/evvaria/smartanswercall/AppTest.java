@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Shared set-up: the app's static call state is reset before each test, as after a restart. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeScreenShadow.class)
+@Config(shadows = {HomeScreenShadow.class, TaskShadow.class})
 public abstract class AppTest {
   Application app;
   SensorManager sensors;
