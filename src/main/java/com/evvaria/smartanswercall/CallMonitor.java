@@ -410,7 +410,7 @@ public class CallMonitor {
 		// audio path.
 		outgoingCall = true;
 		
-		if (AppSettings.isEndByFlip()) {
+		if (AppSettings.isEndByFlip() || AppSettings.getSpeakerphoneMode() == 1) {
 			registerSensor(context, Sensor.TYPE_ORIENTATION);
 		}
 		if (AppSettings.getSpeakerphoneMode() != 0) {

@@ -298,22 +298,30 @@ public class CallHandlingTest extends AppTest {
 
   @Test
   public void outgoingCallRegistersSensorsAndSetsSpeaker() {
-    AppSettings.setEndByFlip(true);
     AppSettings.setEndByShake(true);
-    AppSettings.setSpeakerphoneMode(3);
+    AppSettings.setSpeakerphoneMode(1);
     AppSettings.saveSettings(app);
-    sensor(Sensor.TYPE_ORIENTATION);
+    Sensor orientation = sensor(Sensor.TYPE_ORIENTATION);
     sensor(Sensor.TYPE_PROXIMITY);
     sensor(Sensor.TYPE_ACCELEROMETER);
     callService();
     app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
     idle();
     assertEquals(3, shadowOf(sensors).getListeners().size());
-
     callState(CALL_STATE_OFFHOOK, null);
+    assertFalse(audio().isSpeakerphoneOn());
+    send(orientation, 0f, 0f, 0f);
     assertTrue(audio().isSpeakerphoneOn());
     callState(CALL_STATE_IDLE, null);
     assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+    AppSettings.setSpeakerphoneMode(3);
+    AppSettings.saveSettings(app);
+    audio().setSpeakerphoneOn(false);
+    app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+    idle();
+    callState(CALL_STATE_OFFHOOK, null);
+    assertTrue(audio().isSpeakerphoneOn());
   }
 
   @Test
