@@ -15,6 +15,7 @@ public class AnswerCallReceiver extends BroadcastReceiver {
 		AppSettings.loadSettings(context);
 
 		if (Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {
+			// Only while the call service runs, whose idle state unregisters the sensors again.
 			// CallMonitor keeps the context for its sensor listeners, so it gets the application's.
 			if (AppSettings.isServiceEnabled()) {
 				CallMonitor.onOutgoingCall(context.getApplicationContext());
