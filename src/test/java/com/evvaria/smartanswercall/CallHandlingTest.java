@@ -65,8 +65,8 @@ public class CallHandlingTest extends AppTest {
     assertFalse(popup.getBooleanExtra("POPUP_CALL_PREVIEW", true));
     assertNotNull(startedService(FlashBlinkService.class));
     assertTrue(FlashBlinkService.blinkEnabled);
-    assertTrue(shadowOf(sensors).getListeners().size() == 1
-        && shadowOf(sensors).hasListener(shadowOf(sensors).getListeners().get(0), accelerometer));
+    assertEquals(1, shadowOf(sensors).getListeners().size());
+    assertTrue(shadowOf(sensors).hasListener(shadowOf(sensors).getListeners().get(0), accelerometer));
 
     ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
     Intent speech = startedService(TextToSpeechService.class);
@@ -105,13 +105,15 @@ public class CallHandlingTest extends AppTest {
     AppSettings.setAutoAnswerCall(true);
     AppSettings.saveSettings(app);
     audio().setMode(AudioManager.MODE_IN_CALL);
-    AutoAnswerCallService service = Robolectric.buildService(AutoAnswerCallService.class).create().startCommand(0, 1).get();
+    ServiceController<AutoAnswerCallService> service =
+        Robolectric.buildService(AutoAnswerCallService.class).create().startCommand(0, 1);
     idle();
     assertNull(startedActivity());
 
     AppSettings.setAutoAnswerSecondCall(true);
     AppSettings.saveSettings(app);
-    new AutoAnswerTask(service).run();
+    service.startCommand(0, 2);
+    idle();
     assertEquals(AcceptCallActivity.class.getName(), startedActivity());
   }
 
