@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
@@ -140,6 +143,19 @@ public abstract class AppTest {
       if (item.msg.equals(message)) return true;
     }
     return false;
+  }
+
+  AudioManager audio() {
+    return (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+  }
+
+  /** A widget of this provider on the home screen; its provider's update has run. */
+  int widget(Class<? extends AppWidgetProvider> provider, int layout) {
+    return shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layout);
+  }
+
+  ImageView widgetView(int widget) {
+    return (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget);
   }
 
   static void assertImage(int drawable, ImageView view) {

@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** Jobs 14 to 24 and 28: calls handled from a started AnswerCallService. */
 public class CallHandlingTest extends AppTest {
 
-  AudioManager audio() {
-    return (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-  }
-
   Vibrator vibrator() {
     return (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
   }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.PendingIntent;
-import android.appwidget.AppWidgetManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -47,10 +46,6 @@ public class PopupFlashWidgetTest extends AppTest {
     @Override public Uri insert(Uri uri, ContentValues values) { return null; }
     @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
     @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-  }
-
-  AudioManager audio() {
-    return (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
   }
 
   View view(int id) {
@@ -245,22 +240,21 @@ public class PopupFlashWidgetTest extends AppTest {
 
   @Test
   public void widgetTapsFlipOrStepTheirSettingAndRefresh() {
-    AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-    int flash = shadowOf(widgets).createWidget(WidgetFlashAlert.class, R.layout.wl_flash_alert);
-    int popup = shadowOf(widgets).createWidget(WidgetPopupCall.class, R.layout.wl_popup_call);
-    int speaker = shadowOf(widgets).createWidget(WidgetSpeakerPhone.class, R.layout.wl_speakerphone);
-    assertImage(R.drawable.widget_icon_flash_off, (ImageView) shadowOf(widgets).getViewFor(flash));
+    int flash = widget(WidgetFlashAlert.class, R.layout.wl_flash_alert);
+    int popup = widget(WidgetPopupCall.class, R.layout.wl_popup_call);
+    int speaker = widget(WidgetSpeakerPhone.class, R.layout.wl_speakerphone);
+    assertImage(R.drawable.widget_icon_flash_off, widgetView(flash));
 
     tap("CLICK_WIDGET_FLASH_ALERT");
     assertTrue(prefs().getBoolean("FlashAlertMode", false));
-    assertImage(R.drawable.widget_icon_flash_on, (ImageView) shadowOf(widgets).getViewFor(flash));
+    assertImage(R.drawable.widget_icon_flash_on, widgetView(flash));
     tap("CLICK_WIDGET_POPUP_CALL");
     assertTrue(prefs().getBoolean("PopupCallMode", false));
-    assertImage(R.drawable.widget_icon_popup_call_on, (ImageView) shadowOf(widgets).getViewFor(popup));
+    assertImage(R.drawable.widget_icon_popup_call_on, widgetView(popup));
     for (int mode : new int[] {1, 2, 3, 0}) {
       tap("CLICK_WIDGET_SPEAKERPHONE");
       assertEquals(mode, prefs().getInt("SpeakerphoneMode", -1));
-      assertImage(AppSettings.callModeIcons[mode], (ImageView) shadowOf(widgets).getViewFor(speaker));
+      assertImage(AppSettings.callModeIcons[mode], widgetView(speaker));
     }
   }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,8 +86,7 @@ public class SettingsScreenTest extends AppTest {
 
   @Test
   public void speakerphoneModeShowsItsIconAndTextAndUpdatesTheWidget() {
-    int widget = shadowOf(AppWidgetManager.getInstance(app))
-        .createWidget(WidgetSpeakerPhone.class, R.layout.wl_speakerphone);
+    int widget = widget(WidgetSpeakerPhone.class, R.layout.wl_speakerphone);
     TabSetup setup = tab("Setup");
     ((Spinner) setup.findViewById(R.id.Spinner_SpeakerphoneMode)).setSelection(2);
     idle();
@@ -97,8 +95,7 @@ public class SettingsScreenTest extends AppTest {
     assertEquals(app.getString(R.string.speakerphone_automatic_detail),
         ((TextView) setup.findViewById(R.id.TextView_SpeakerphoneMode)).getText().toString());
     assertEquals(2, prefs().getInt("SpeakerphoneMode", 0));
-    ImageView widgetView = (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget);
-    assertImage(R.drawable.widget_icon_auto, widgetView);
+    assertImage(R.drawable.widget_icon_auto, widgetView(widget));
   }
 
   @Test
@@ -166,8 +163,7 @@ public class SettingsScreenTest extends AppTest {
   public void flashAlertOptionsFollowTheToggleAndBarsSaveWhenDragEnds() {
     AppSettings.setFlashCallAlert(true);
     AppSettings.saveSettings(app);
-    int widget = shadowOf(AppWidgetManager.getInstance(app))
-        .createWidget(WidgetFlashAlert.class, R.layout.wl_flash_alert);
+    int widget = widget(WidgetFlashAlert.class, R.layout.wl_flash_alert);
     TabFeature feature = tab("Feature");
     CheckBox onCall = (CheckBox) feature.findViewById(R.id.CheckBox_FlashCallAlert);
     CheckBox onSms = (CheckBox) feature.findViewById(R.id.CheckBox_FlashSmsAlert);
@@ -177,7 +173,7 @@ public class SettingsScreenTest extends AppTest {
     assertTrue(prefs().getBoolean("FlashAlertMode", false));
     assertImage(R.drawable.widget_icon_flash_on, (ImageView) feature.findViewById(R.id.ImageView_FlashAlertMode));
     assertImage(R.drawable.widget_icon_flash_on,
-        (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget));
+        widgetView(widget));
     assertTrue(onCall.isEnabled() && onCall.isChecked());
     assertTrue(onSms.isEnabled() && !onSms.isChecked());
     onSms.performClick();
@@ -204,8 +200,7 @@ public class SettingsScreenTest extends AppTest {
 
   @Test
   public void popupCallOptionsSaveAndUpdateIconAndWidget() {
-    int widget = shadowOf(AppWidgetManager.getInstance(app))
-        .createWidget(WidgetPopupCall.class, R.layout.wl_popup_call);
+    int widget = widget(WidgetPopupCall.class, R.layout.wl_popup_call);
     TabFeature feature = tab("Feature");
     feature.findViewById(R.id.ToggleButton_PopupCallMode).performClick();
     ((Spinner) feature.findViewById(R.id.Spinner_PopupCallPosition)).setSelection(5);
@@ -215,7 +210,7 @@ public class SettingsScreenTest extends AppTest {
     assertTrue(prefs().getBoolean("PopupCallMode", false));
     assertImage(R.drawable.widget_icon_popup_call_on, (ImageView) feature.findViewById(R.id.ImageView_PopupCallMode));
     assertImage(R.drawable.widget_icon_popup_call_on,
-        (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget));
+        widgetView(widget));
     assertEquals(5, prefs().getInt("PopupCallPosition", 3));
     assertTrue(prefs().getBoolean("PopupCallAutoMinimize", false));
   }
