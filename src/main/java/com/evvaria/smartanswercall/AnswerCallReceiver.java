@@ -3,6 +3,7 @@ package com.evvaria.smartanswercall;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 /**
  * Receives outgoing calls, incoming SMS and the widgets' taps.
@@ -21,8 +22,10 @@ public class AnswerCallReceiver extends BroadcastReceiver {
 				CallMonitor.onOutgoingCall(context.getApplicationContext());
 			}
 		} else if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
-			// One round of blinks, as the Feature tab's test toggle gives
-			if (AppSettings.isFlashAlertMode() && AppSettings.isFlashSmsAlert()) {
+			// One round of blinks, as the Feature tab's test toggle gives; a ringing call's blinking
+			// is left as it is.
+			if (AppSettings.isFlashAlertMode() && AppSettings.isFlashSmsAlert()
+					&& !(AppSettings.isFlashCallAlert() && CallMonitor.getCallState() == TelephonyManager.CALL_STATE_RINGING)) {
 				FlashBlinkService.setBlinkEnabled(false);
 				context.startService(new Intent(context, FlashBlinkService.class));
 			}

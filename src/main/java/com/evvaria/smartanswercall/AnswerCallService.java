@@ -34,11 +34,16 @@ public class AnswerCallService extends Service {
 	}
 
 	/**
-	 * Each start re-reads the settings, so a restart applies a changed status-bar setting.
+	 * Each start re-reads the settings, so a restart applies a changed status-bar setting to a
+	 * running service; while the service is switched off, a start stops it again.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		AppSettings.loadSettings(this);
+		if (!AppSettings.isServiceEnabled()) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (AppSettings.isShowStatusBarIcon()) {
 			Notification notification = new Notification.Builder(this)

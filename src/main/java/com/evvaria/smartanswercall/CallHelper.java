@@ -51,9 +51,10 @@ public class CallHelper {
 	private static boolean ttsStarted = false;
 	
 	/**
-	 * Set only by getContactName when the lookup finds a match; getContactPhoto reads it.
+	 * Set by getContactName to the matched contact, else null, and cleared by CallMonitor when a
+	 * call ends; getContactPhoto reads it.
 	 */
-	private static String contactId;
+	static String contactId;
 	
 	
 	/**
@@ -166,8 +167,8 @@ public class CallHelper {
 	 */
 	public static String getContactName(Context context, String phoneNumber) {
 		
-	    // Returns "" when no contact matches or the query gives no cursor; contactId then keeps
-	    // its previous value.
+	    // Returns "" when no contact matches or the query gives no cursor; contactId is then null.
+	    contactId = null;
 	    Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
 	            Uri.encode(phoneNumber));
 	    String[] projection = new String[] { Phone._ID, Phone.DISPLAY_NAME };

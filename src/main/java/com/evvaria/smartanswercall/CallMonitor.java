@@ -97,6 +97,7 @@ public class CallMonitor {
 		incomingCall = false;
 		outgoingCall = false;
 		callConnected = false;
+		CallHelper.contactId = null;
 		
 		// Release proximity lock
 		if (AppSettings.getSpeakerphoneMode() == 2) {

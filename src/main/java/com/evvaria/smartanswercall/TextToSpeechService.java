@@ -30,7 +30,7 @@ public class TextToSpeechService extends Service implements TextToSpeech.OnInitL
 	/** Silence toggle switch */
 	static boolean silenceToggle;
 	/** 0 = not available | 1 = available | 255 = initializing */
-	static int ttsState;
+	static volatile int ttsState;
 
 	@Override
 	public IBinder onBind(Intent intent)

@@ -18,14 +18,19 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -33,13 +38,21 @@ import org.robolectric.android.controller.ServiceController;
 /** Jobs 9 and 10 (flash test, popup preview), 25, 26 and 27: popup window, flash, widgets, SMS. */
 public class PopupFlashWidgetTest extends AppTest {
 
-  /** The phone's contacts: one contact, Alice, with no photo. */
+  /** The phone's contacts: one contact, Alice (id 7, number 5551234), with a 5 x 5 photo. */
   public static class Contacts extends ContentProvider {
     @Override public boolean onCreate() { return true; }
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-      if (!uri.getPath().startsWith("/phone_lookup")) return null;
       MatrixCursor cursor = new MatrixCursor(projection);
-      cursor.addRow(new Object[] {"7", "Alice"});
+      if (uri.getPath().equals("/phone_lookup/5551234")) cursor.addRow(new Object[] {"7", "Alice"});
+      if (uri.getPath().equals("/contacts/7/photo")) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+          ImageIO.write(new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+          throw new AssertionError(e);
+        }
+        cursor.addRow(new Object[] {png.toByteArray()});
+      }
       return cursor;
     }
     @Override public String getType(Uri uri) { return null; }
@@ -50,6 +63,11 @@ public class PopupFlashWidgetTest extends AppTest {
 
   View view(int id) {
     return CallOverlay.overlayView.findViewById(id);
+  }
+
+  int photoWidth() {
+    ImageView photo = (ImageView) view(R.id.ImageView_OverlayCallContactPhoto);
+    return ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth();
   }
 
   String text(int id) {
@@ -73,7 +91,7 @@ public class PopupFlashWidgetTest extends AppTest {
     assertTrue(CallOverlay.isOverlayShowing());
     assertEquals("Alice", text(R.id.TextView_OverlayCallContactName));
     assertEquals(app.getString(R.string.popup_call_incoming), text(R.id.TextView_OverlayCallState));
-    assertNotNull(((ImageView) view(R.id.ImageView_OverlayCallContactPhoto)).getDrawable());
+    assertEquals(5, photoWidth());
 
     view(R.id.ImageView_OverlayCallContactPhoto).performClick();
     assertEquals(AudioManager.RINGER_MODE_SILENT, audio().getRingerMode());
@@ -107,9 +125,16 @@ public class PopupFlashWidgetTest extends AppTest {
   }
 
   @Test
-  public void popupWithoutContactShowsNumberAndItsEndButtonEndsTheCall() {
-    popupOnRinging();
-    assertEquals("5551234", text(R.id.TextView_OverlayCallContactName));
+  public void popupWithoutContactShowsNumberAndDefaultPhotoAndItsEndButtonEndsTheCall() {
+    Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+    ServiceController<PopupCallService> alice = popupOnRinging();
+    callState(CALL_STATE_IDLE, null);
+    alice.destroy();
+    callState(CALL_STATE_RINGING, "Private");
+    Robolectric.buildService(PopupCallService.class, startedService(PopupCallService.class))
+        .create().startCommand(0, 1);
+    assertEquals("Private", text(R.id.TextView_OverlayCallContactName));
+    assertEquals(64, photoWidth());
     view(R.id.Button_OverlayCallEndButton).performClick();
     assertTrue(logged("*** End Call ***"));
   }
@@ -284,5 +309,15 @@ public class PopupFlashWidgetTest extends AppTest {
     idle();
     assertNotNull(startedService(FlashBlinkService.class));
     assertFalse(FlashBlinkService.blinkEnabled);
+
+    AppSettings.setFlashCallAlert(true);
+    AppSettings.saveSettings(app);
+    callService();
+    callState(CALL_STATE_RINGING, "5551234");
+    assertNotNull(startedService(FlashBlinkService.class));
+    app.sendBroadcast(sms);
+    idle();
+    assertNull(startedService(FlashBlinkService.class));
+    assertTrue(FlashBlinkService.blinkEnabled);
   }
 }

@@ -142,6 +142,13 @@ public class SettingsScreenTest extends AppTest {
     assertEquals(1, shadowOf(notifications).size());
     service.destroy();
     assertEquals(0, shadowOf(notifications).size());
+
+    setup.findViewById(R.id.ToggleButton_ServiceEnable).performClick();
+    box.performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    assertNotNull(startedService(AnswerCallService.class));
+    assertTrue(shadowOf(callService().get()).isStoppedBySelf());
   }
 
   @Test
