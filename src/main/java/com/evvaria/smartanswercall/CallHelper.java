@@ -149,7 +149,10 @@ public class CallHelper {
 				    ContactsContract.Contacts.CONTENT_URI, new Long(contactId));
 			InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(
 			        context.getContentResolver(), uri);
-			if (inputStream != null) d = BitmapFactory.decodeStream(inputStream);
+			if (inputStream != null) {
+				d = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
+			}
 			
 		} catch (Exception e) {
 			// Keep the default contact photo

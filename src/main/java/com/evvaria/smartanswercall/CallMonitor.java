@@ -173,6 +173,7 @@ public class CallMonitor {
    			if (proximitySensor == null) {
    				// Initialize proximity values
    				proximityNearTime = -1;
+   				proximityNear = false;
    				
    				// Starts the 1000 ms window; a near reading inside it does not answer the call.
    				proximityStartTime = System.currentTimeMillis();
@@ -352,8 +353,8 @@ public class CallMonitor {
 						CallHelper.setSpeakerphone(context, false);
 					}
 				} else if (AppSettings.getSpeakerphoneMode() == 2) {
-					// Holds the last reading and defaults to false, so with no reading yet the
-					// speaker is turned on.
+					// Holds this call's last reading and starts false at registration, so with no
+					// reading yet the speaker is turned on.
 					if (proximityNear) {
 						CallHelper.setSpeakerphone(context, false);
 					} else {
