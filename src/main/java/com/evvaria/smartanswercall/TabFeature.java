@@ -86,7 +86,7 @@ public class TabFeature extends Activity
 		/** Auto Answer Call ***************************************************************************/
 		ToggleButton toggle_AutoAnswerCall = (ToggleButton) findViewById(R.id.ToggleButton_AutoAnswerCall);
 		toggle_AutoAnswerCall.setChecked(autoAnswerEnabled);
-		toggle_AutoAnswerCall.setOnClickListener(new ServiceToggleListener(TabFeature.this));
+		toggle_AutoAnswerCall.setOnClickListener(new AutoAnswerCallClickListener(TabFeature.this));
 
 		/** Delay before auto answer (Spinner) ******************************************************/
 		Spinner spin_DelayBeforeAnswer = (Spinner) findViewById(R.id.Spinner_DelayBeforeAnswer);
@@ -97,7 +97,7 @@ public class TabFeature extends Activity
 		// The stored index must lie within the item count of spin_delay_before_answer. The initial
 		// selection may also be reported to the listener, which then saves the same index again.
 		spin_DelayBeforeAnswer.setSelection(delayBeforeAnswerIndex);
-		spin_DelayBeforeAnswer.setOnItemSelectedListener(new SpeakerphoneModeSelectListener(TabFeature.this));
+		spin_DelayBeforeAnswer.setOnItemSelectedListener(new DelayBeforeAnswerSelectListener(TabFeature.this));
 
 		/** Force speakerphone (CheckBox) ************************************************************/
 		CheckBox cb_ForceSpeakerphone = (CheckBox) findViewById(R.id.CheckBox_ForceSpeakerphone);
@@ -120,7 +120,7 @@ public class TabFeature extends Activity
 		imgvue_FlashAlertMode.setImageResource(AppSettings.flashIcons[flashAlertEnabled ? 1 : 0]);
 		// The listener gets the icon and both sub-option checkboxes so it can update them when the
 		// mode is toggled.
-		toggle_FlashAlertMode.setOnClickListener(new MainToggleClickListener(TabFeature.this, imgvue_FlashAlertMode,
+		toggle_FlashAlertMode.setOnClickListener(new FlashAlertModeClickListener(TabFeature.this, imgvue_FlashAlertMode,
 				cb_FlashCallAlert, cb_FlashSmsAlert));
 
 		// Set option enable/disable
@@ -131,14 +131,14 @@ public class TabFeature extends Activity
 			cb_FlashCallAlert.setChecked(false);
 		else
 			cb_FlashCallAlert.setChecked(flashOnCallAlert);
-		cb_FlashCallAlert.setOnClickListener(new FirstOptionClickListener(TabFeature.this));
+		cb_FlashCallAlert.setOnClickListener(new FlashCallAlertClickListener(TabFeature.this));
 
 		cb_FlashSmsAlert.setEnabled(flashAlertEnabled);
 		if (!flashAlertEnabled)
 			cb_FlashSmsAlert.setChecked(false);
 		else
 			cb_FlashSmsAlert.setChecked(flashOnSmsAlert);
-		cb_FlashSmsAlert.setOnClickListener(new SecondOptionClickListener(TabFeature.this));
+		cb_FlashSmsAlert.setOnClickListener(new FlashSmsAlertClickListener(TabFeature.this));
 
 		// Flash blink speed
 		TextView textview_FlashBlinkSpeed = (TextView) findViewById(R.id.TextView_FlashBlinkSpeed);
@@ -150,7 +150,7 @@ public class TabFeature extends Activity
 
 		// Update text
 		textview_FlashBlinkSpeed.setText((flashBlinkSpeed + 1) * 50 + " ms");
-		seekbar_FlashBlinkSpeed.setOnSeekBarChangeListener(new DelayBarChangeListener(TabFeature.this,
+		seekbar_FlashBlinkSpeed.setOnSeekBarChangeListener(new BlinkSpeedBarChangeListener(TabFeature.this,
 				textview_FlashBlinkSpeed));
 
 		// Flash blink count
@@ -163,7 +163,7 @@ public class TabFeature extends Activity
 		// Update text
 		textview_FlashBlinkCount.setText((flashBlinkCount + 1) + " "
 				+ getResources().getString(R.string.blink_count_unit));
-		seekbar_FlashBlinkCount.setOnSeekBarChangeListener(new BlinkBarChangeListener(TabFeature.this,
+		seekbar_FlashBlinkCount.setOnSeekBarChangeListener(new BlinkCountBarChangeListener(TabFeature.this,
 				textview_FlashBlinkCount));
 
 		// Flash alert test (ToggleButton)

@@ -40,7 +40,7 @@ public class TabSensor extends Activity
 	/** Store the last accelerometer X & Y value */
 	float prevAccelX, prevAccelY;
 	/** Listener for sensor events */
-	final SensorEventListener sensorListener = new ProximitySensorEventListener(TabSensor.this);
+	final SensorEventListener sensorListener = new CalibrationSensorListener(TabSensor.this);
 
 	TextView minMaxText;
 	ToggleButton proximityToggle;

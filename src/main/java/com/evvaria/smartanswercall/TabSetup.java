@@ -81,22 +81,22 @@ public class TabSetup extends Activity
 		/** Answer call by near proximity sensor (ToggleButton) ********************************/
 		ToggleButton toggle_AnswerCall_ByProximity = (ToggleButton) findViewById(R.id.ToggleButton_AnswerCall_ByProximity);
 		toggle_AnswerCall_ByProximity.setChecked(answerByProximity);
-		toggle_AnswerCall_ByProximity.setOnClickListener(new SetupFlagFiveClickListener(TabSetup.this));
+		toggle_AnswerCall_ByProximity.setOnClickListener(new AnswerByProximityClickListener(TabSetup.this));
 		
 		/** Answer call by shake accelerometer sensor (ToggleButton) ********************************/
 		ToggleButton toggle_AnswerCall_ByShake = (ToggleButton) findViewById(R.id.ToggleButton_AnswerCall_ByShake);
 		toggle_AnswerCall_ByShake.setChecked(answerByShake);
-		toggle_AnswerCall_ByShake.setOnClickListener(new SetupFlagSixClickListener(TabSetup.this));
+		toggle_AnswerCall_ByShake.setOnClickListener(new AnswerByShakeClickListener(TabSetup.this));
 		
 		/** End call by flip device (ToggleButton) ****************************************************/
 		ToggleButton toggle_EndCall_ByFlip = (ToggleButton) findViewById(R.id.ToggleButton_EndCall_ByFlip);
 		toggle_EndCall_ByFlip.setChecked(endCallByFlip);
-		toggle_EndCall_ByFlip.setOnClickListener(new SetupFlagSevenClickListener(TabSetup.this));
+		toggle_EndCall_ByFlip.setOnClickListener(new EndByFlipClickListener(TabSetup.this));
 
 		/** End call by shake device (ToggleButton) *************************************************/
 		ToggleButton toggle_EndCall_ByShake = (ToggleButton) findViewById(R.id.ToggleButton_EndCall_ByShake);
 		toggle_EndCall_ByShake.setChecked(endCallByShake);
-		toggle_EndCall_ByShake.setOnClickListener(new SetupFlagEightClickListener(TabSetup.this));
+		toggle_EndCall_ByShake.setOnClickListener(new EndByShakeClickListener(TabSetup.this));
 
 		/** Speakerphone mode (Spinner) ********************************************************/
 		Spinner spin_SpeakerPhoneMode = (Spinner) findViewById(R.id.Spinner_SpeakerphoneMode);
@@ -114,12 +114,12 @@ public class TabSetup extends Activity
 		/** Speak when call connected (CheckBox) *****************************************************/
 		CheckBox cb_CallConnected = (CheckBox) findViewById(R.id.CheckBox_CallConnected);
 		cb_CallConnected.setChecked(speakOnCallConnected);
-		cb_CallConnected.setOnClickListener(new SetupFlagNineClickListener(TabSetup.this));
+		cb_CallConnected.setOnClickListener(new CallConnectedClickListener(TabSetup.this));
 
 		/** Speak on call disconnected (CheckBox) *****************************************************/
 		CheckBox cb_CallDisconnected = (CheckBox) findViewById(R.id.CheckBox_CallDisconnected);
 		cb_CallDisconnected.setChecked(speakOnCallDisconnected);
-		cb_CallDisconnected.setOnClickListener(new SetupFlagTenClickListener(TabSetup.this));
+		cb_CallDisconnected.setOnClickListener(new CallDisconnectedClickListener(TabSetup.this));
 
 		/** Show service icon on status bar (CheckBox) *****************************************************/
 		CheckBox cb_ShowStatusBarIcon = (CheckBox) findViewById(R.id.CheckBox_ShowStatusBarIcon);
@@ -130,22 +130,22 @@ public class TabSetup extends Activity
 		/** Silence ringer when incoming call (CheckBox) ******************************************************/
 		CheckBox cb_SilenceRinger = (CheckBox) findViewById(R.id.CheckBox_SilenceRinger);
 		cb_SilenceRinger.setChecked(silenceRinger);
-		cb_SilenceRinger.setOnClickListener(new SetupFlagOneClickListener(TabSetup.this));
+		cb_SilenceRinger.setOnClickListener(new SilenceRingerClickListener(TabSetup.this));
 		
 		/** Voice caller ID (CheckBox) *******************************************************/
 		CheckBox cb_VoiceCallerID = (CheckBox) findViewById(R.id.CheckBox_VoiceCallerID);
 		cb_VoiceCallerID.setChecked(voiceCallerId);
-		cb_VoiceCallerID.setOnClickListener(new SetupFlagTwoClickListener(TabSetup.this));
+		cb_VoiceCallerID.setOnClickListener(new VoiceCallerIdClickListener(TabSetup.this));
 
 		/** Home screen after call (CheckBox) **********************************************************/
 		CheckBox cb_HomeScreen_afterCall = (CheckBox) findViewById(R.id.CheckBox_HomeScreen_AfterCall);
 		cb_HomeScreen_afterCall.setChecked(homeScreenAfterCall);
-		cb_HomeScreen_afterCall.setOnClickListener(new SetupFlagThreeClickListener(TabSetup.this));
+		cb_HomeScreen_afterCall.setOnClickListener(new HomeScreenAfterCallClickListener(TabSetup.this));
 
 		/** Blank screen during call (CheckBox) ******************************/
 		CheckBox cb_BlankScreen_DuringCall = (CheckBox) findViewById(R.id.CheckBox_BlankScreen_DuringCall);
 		cb_BlankScreen_DuringCall.setChecked(blankScreenDuringCall);
-		cb_BlankScreen_DuringCall.setOnClickListener(new SetupFlagFourClickListener(TabSetup.this));
+		cb_BlankScreen_DuringCall.setOnClickListener(new BlankScreenDuringCallClickListener(TabSetup.this));
 	}
 
 	/**

@@ -3,21 +3,21 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for silence ringer setting checkbox
+ * Click listener for shake answer setting checkbox
  */
-class SetupFlagOneClickListener implements View.OnClickListener {
+class AnswerByShakeClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagOneClickListener(TabSetup setupTab) {
+	AnswerByShakeClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal and writes the change at once.
-		tabSetup.silenceRinger = !tabSetup.silenceRinger;
-		AppSettings.setSilenceRinger(tabSetup.silenceRinger);
+		tabSetup.answerByShake = !tabSetup.answerByShake;
+		AppSettings.setAnswerByShake(tabSetup.answerByShake);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}

@@ -3,21 +3,21 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for speak on call connected setting checkbox
+ * Click listener for proximity sensor answer setting checkbox
  */
-class SetupFlagNineClickListener implements View.OnClickListener {
+class AnswerByProximityClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagNineClickListener(TabSetup setupTab) {
+	AnswerByProximityClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal, and writes the change at once.
-		tabSetup.speakOnCallConnected = !tabSetup.speakOnCallConnected;
-		AppSettings.setCallConnected(tabSetup.speakOnCallConnected);
+		tabSetup.answerByProximity = !tabSetup.answerByProximity;
+		AppSettings.setAnswerByProximity(tabSetup.answerByProximity);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener for shake end setting checkbox
  */
-class SetupFlagEightClickListener implements View.OnClickListener {
+class EndByShakeClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagEightClickListener(TabSetup setupTab) {
+	EndByShakeClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	

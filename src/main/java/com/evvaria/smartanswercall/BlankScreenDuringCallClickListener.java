@@ -3,21 +3,21 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for speak on call disconnected setting checkbox
+ * Click listener for blank screen setting checkbox
  */
-class SetupFlagTenClickListener implements View.OnClickListener {
+class BlankScreenDuringCallClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagTenClickListener(TabSetup setupTab) {
+	BlankScreenDuringCallClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal, and writes the change at once.
-		tabSetup.speakOnCallDisconnected = !tabSetup.speakOnCallDisconnected;
-		AppSettings.setCallDisconnected(tabSetup.speakOnCallDisconnected);
+		tabSetup.blankScreenDuringCall = !tabSetup.blankScreenDuringCall;
+		AppSettings.setBlankScreenDuringCall(tabSetup.blankScreenDuringCall);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 /**
  * Click listener for flash alert main toggle switch
  */
-class MainToggleClickListener implements View.OnClickListener {
+class FlashAlertModeClickListener implements View.OnClickListener {
 	private final ImageView imageView;
 	private final CheckBox optionOne, optionTwo;
 	final TabFeature tabFeature;
 	
 	// constructor
-	MainToggleClickListener(TabFeature flashalertTab, ImageView icon, CheckBox option1, CheckBox option2) {
+	FlashAlertModeClickListener(TabFeature flashalertTab, ImageView icon, CheckBox option1, CheckBox option2) {
 		tabFeature = flashalertTab;
 		imageView = icon;
 		optionOne = option1;

@@ -3,21 +3,21 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for voice caller id setting checkbox
+ * Click listener for flip end setting checkbox
  */
-class SetupFlagTwoClickListener implements View.OnClickListener {
+class EndByFlipClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagTwoClickListener(TabSetup setupTab) {
+	EndByFlipClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal and writes the change at once.
-		tabSetup.voiceCallerId = !tabSetup.voiceCallerId;
-		AppSettings.setVoiceCallerId(tabSetup.voiceCallerId);
+		tabSetup.endCallByFlip = !tabSetup.endCallByFlip;
+		AppSettings.setEndByFlip(tabSetup.endCallByFlip);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}

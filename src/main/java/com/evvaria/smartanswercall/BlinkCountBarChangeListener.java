@@ -4,23 +4,23 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Change listener for flash blink speed slider
+ * Change listener for flash blink count slider
  */
-class DelayBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+class BlinkCountBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	private final TextView valueLabel;
 	final TabFeature tabFeature;
 	
 	// constructor
-	DelayBarChangeListener(TabFeature flashsetupTab, TextView delayValue) {
+	BlinkCountBarChangeListener(TabFeature flashsetupTab, TextView blinkValue) {
 		tabFeature = flashsetupTab;
-		valueLabel = delayValue;
+		valueLabel = blinkValue;
 	}
 	
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Saves only when the drag ends, so one drag writes the settings once instead of on every
 		// step.
-		AppSettings.setFlashBlinkSpeed(tabFeature.flashBlinkSpeed);
+		AppSettings.setFlashBlinkCount(tabFeature.flashBlinkCount);
 		
 		AppSettings.saveSettings(tabFeature.getApplicationContext());
 	}
@@ -31,10 +31,9 @@ class DelayBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		tabFeature.flashBlinkSpeed = progress;
+		tabFeature.flashBlinkCount = progress;
 		
-		// Shown as (progress + 1) * 50, e.g. progress 0 shows 50 ms and progress 3 shows 200 ms.
-		// This also runs for changes made by code, since fromUser is ignored.
-		valueLabel.setText(String.valueOf((tabFeature.flashBlinkSpeed + 1) * 50) + " ms");
+		// The label is one-based, e.g. progress 0 shows 1 blink and progress 4 shows 5.
+		valueLabel.setText(String.valueOf(tabFeature.flashBlinkCount + 1) + " " + tabFeature.getResources().getString(R.string.blink_count_unit));
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener for return to home screen setting checkbox
  */
-class SetupFlagThreeClickListener implements View.OnClickListener {
+class HomeScreenAfterCallClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagThreeClickListener(TabSetup setupTab) {
+	HomeScreenAfterCallClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	

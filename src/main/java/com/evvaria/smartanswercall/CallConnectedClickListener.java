@@ -3,21 +3,21 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for blank screen setting checkbox
+ * Click listener for speak on call connected setting checkbox
  */
-class SetupFlagFourClickListener implements View.OnClickListener {
+class CallConnectedClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagFourClickListener(TabSetup setupTab) {
+	CallConnectedClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal, and writes the change at once.
-		tabSetup.blankScreenDuringCall = !tabSetup.blankScreenDuringCall;
-		AppSettings.setBlankScreenDuringCall(tabSetup.blankScreenDuringCall);
+		tabSetup.speakOnCallConnected = !tabSetup.speakOnCallConnected;
+		AppSettings.setCallConnected(tabSetup.speakOnCallConnected);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}

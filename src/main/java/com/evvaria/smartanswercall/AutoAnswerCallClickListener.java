@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 // Toggles auto answer and saves the settings
-class ServiceToggleListener implements OnClickListener
+class AutoAnswerCallClickListener implements OnClickListener
 {
   final TabFeature feature;
 
-  ServiceToggleListener(TabFeature feature)
+  AutoAnswerCallClickListener(TabFeature feature)
   {
     this.feature = feature;
   }

@@ -5,13 +5,13 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 /**
- * Event listener for sensor logging
+ * Event listener for the proximity and shake calibrations
  */
-class ProximitySensorEventListener implements SensorEventListener {
+class CalibrationSensorListener implements SensorEventListener {
 	final TabSensor tabSensor;
 	
 	// constructor
-	ProximitySensorEventListener(TabSensor sensorTab) {
+	CalibrationSensorListener(TabSensor sensorTab) {
 		tabSensor = sensorTab;
 	}
 	

@@ -3,21 +3,21 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for proximity sensor answer setting checkbox
+ * Click listener for speak on call disconnected setting checkbox
  */
-class SetupFlagFiveClickListener implements View.OnClickListener {
+class CallDisconnectedClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagFiveClickListener(TabSetup setupTab) {
+	CallDisconnectedClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal, and writes the change at once.
-		tabSetup.answerByProximity = !tabSetup.answerByProximity;
-		AppSettings.setAnswerByProximity(tabSetup.answerByProximity);
+		tabSetup.speakOnCallDisconnected = !tabSetup.speakOnCallDisconnected;
+		AppSettings.setCallDisconnected(tabSetup.speakOnCallDisconnected);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}

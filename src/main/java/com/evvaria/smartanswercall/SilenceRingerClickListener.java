@@ -3,21 +3,21 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for shake answer setting checkbox
+ * Click listener for silence ringer setting checkbox
  */
-class SetupFlagSixClickListener implements View.OnClickListener {
+class SilenceRingerClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagSixClickListener(TabSetup setupTab) {
+	SilenceRingerClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal and writes the change at once.
-		tabSetup.answerByShake = !tabSetup.answerByShake;
-		AppSettings.setAnswerByShake(tabSetup.answerByShake);
+		tabSetup.silenceRinger = !tabSetup.silenceRinger;
+		AppSettings.setSilenceRinger(tabSetup.silenceRinger);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Listener for DelayBeforeAnswer Spinner item selection
  */
-class SpeakerphoneModeSelectListener implements AdapterView.OnItemSelectedListener
+class DelayBeforeAnswerSelectListener implements AdapterView.OnItemSelectedListener
 {
 	final TabFeature feature;
 
-	SpeakerphoneModeSelectListener(TabFeature feature)
+	DelayBeforeAnswerSelectListener(TabFeature feature)
 	{
 		this.feature = feature;
 	}

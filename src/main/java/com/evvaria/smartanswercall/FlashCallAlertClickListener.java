@@ -3,13 +3,13 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for flash alert first option
+ * Click listener for the flash-on-call option of flash alert
  */
-class FirstOptionClickListener implements View.OnClickListener {
+class FlashCallAlertClickListener implements View.OnClickListener {
 	final TabFeature tabFeature;
 	
 	// constructor
-	FirstOptionClickListener(TabFeature flashalertTab) {
+	FlashCallAlertClickListener(TabFeature flashalertTab) {
 		tabFeature = flashalertTab;
 	}
 	

@@ -3,13 +3,13 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for flash alert second option
+ * Click listener for the flash-on-SMS option of flash alert
  */
-class SecondOptionClickListener implements View.OnClickListener {
+class FlashSmsAlertClickListener implements View.OnClickListener {
 	final TabFeature tabFeature;
 	
 	// constructor
-	SecondOptionClickListener(TabFeature flashalertTab) {
+	FlashSmsAlertClickListener(TabFeature flashalertTab) {
 		tabFeature = flashalertTab;
 	}
 	

@@ -3,21 +3,21 @@ package com.evvaria.smartanswercall;
 import android.view.View;
 
 /**
- * Click listener for flip end setting checkbox
+ * Click listener for voice caller id setting checkbox
  */
-class SetupFlagSevenClickListener implements View.OnClickListener {
+class VoiceCallerIdClickListener implements View.OnClickListener {
 	final TabSetup tabSetup;
 	
 	// constructor
-	SetupFlagSevenClickListener(TabSetup setupTab) {
+	VoiceCallerIdClickListener(TabSetup setupTab) {
 		tabSetup = setupTab;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Keeps the tab field and the stored setting equal and writes the change at once.
-		tabSetup.endCallByFlip = !tabSetup.endCallByFlip;
-		AppSettings.setEndByFlip(tabSetup.endCallByFlip);
+		tabSetup.voiceCallerId = !tabSetup.voiceCallerId;
+		AppSettings.setVoiceCallerId(tabSetup.voiceCallerId);
 		
 		AppSettings.saveSettings(tabSetup.getApplicationContext());
 	}
