@@ -30,11 +30,11 @@ class AccelerometerCalibrationClickListener implements View.OnClickListener {
 				// Greys the proximity button so the two calibrations never share the listener at
 				// once.
 				tabSensor.proximityToggle.setEnabled(false);
-				tabSensor.lastProximityTime = -1;
+				tabSensor.shakeSampleTime = -1;
 				tabSensor.lastShakeTime = -1;
-				tabSensor.shakeDeltaX = -1;
-				tabSensor.shakeDeltaY = -1;
-				tabSensor.proximityReading = -1;
+				tabSensor.prevAccelX = -1;
+				tabSensor.prevAccelY = -1;
+				tabSensor.prevAccelZ = -1;
 				// A peak of -1 makes any first computed speed the new peak.
 				tabSensor.shakeMagnitude = -1;
 				tabSensor.shakeThresholdBar.setProgress(0);

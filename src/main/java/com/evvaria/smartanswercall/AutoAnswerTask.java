@@ -5,22 +5,22 @@ package com.evvaria.smartanswercall;
  */
 class AutoAnswerTask implements Runnable {
 	
-	final AutoAnswerCallService sys;
+	final AutoAnswerCallService service;
 	
 	/**
 	 * Constructor
-	 * @param wrap
+	 * @param service
 	 */
-	AutoAnswerTask(final AutoAnswerCallService wrap) {
-		sys = wrap;
+	AutoAnswerTask(final AutoAnswerCallService service) {
+		this.service = service;
 	}
 
 	@Override
 	public void run() {
 		// Accept call
-		CallHelper.answerCall(sys.getApplicationContext(), true);
+		CallHelper.answerCall(service.getApplicationContext(), true);
 		// Stop service
-		sys.stopSelf();
+		service.stopSelf();
 	}
 
 }

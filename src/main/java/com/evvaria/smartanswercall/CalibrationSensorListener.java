@@ -25,33 +25,33 @@ class CalibrationSensorListener implements SensorEventListener {
 		if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 			// log proximity sensor values
 			float currentReading = event.values[0];
-			// prevAccelY keeps the highest reading and prevAccelX the lowest. They are seeded with
+			// proximityMax keeps the highest reading and proximityMin the lowest. They are seeded with
 			// 0 and Float.MAX_VALUE, so the first reading sets both.
-			if (currentReading > tabSensor.prevAccelY)
-				tabSensor.prevAccelY = currentReading;
-			if (currentReading < tabSensor.prevAccelX)
-				tabSensor.prevAccelX = currentReading;
+			if (currentReading > tabSensor.proximityMax)
+				tabSensor.proximityMax = currentReading;
+			if (currentReading < tabSensor.proximityMin)
+				tabSensor.proximityMin = currentReading;
 			
-			CallHelper.log(">>> [SENSOR_PROXIMITY] pro_min_value = " + tabSensor.prevAccelX + ", pro_max_value = " + tabSensor.prevAccelY);
-			tabSensor.minMaxText.setText(tabSensor.getResources().getString(R.string.min_value) + tabSensor.prevAccelX + "\n" + tabSensor.getResources().getString(R.string.max_value) + tabSensor.prevAccelY);
+			CallHelper.log(">>> [SENSOR_PROXIMITY] pro_min_value = " + tabSensor.proximityMin + ", pro_max_value = " + tabSensor.proximityMax);
+			tabSensor.minMaxText.setText(tabSensor.getResources().getString(R.string.min_value) + tabSensor.proximityMin + "\n" + tabSensor.getResources().getString(R.string.max_value) + tabSensor.proximityMax);
 		}
 		
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			// log accelerometer sensor values
-			tabSensor.lastProximityTime = System.currentTimeMillis();
+			tabSensor.shakeSampleTime = System.currentTimeMillis();
 			// Samples within 100 ms of the last accepted one are dropped, which also keeps
 			// diffTime above zero. lastShakeTime starts at -1, so the first sample always passes
 			// with a near-zero speed.
-			if (tabSensor.lastProximityTime - tabSensor.lastShakeTime > 100) {
-				long diffTime = tabSensor.lastProximityTime - tabSensor.lastShakeTime;
-				tabSensor.lastShakeTime = tabSensor.lastProximityTime;
+			if (tabSensor.shakeSampleTime - tabSensor.lastShakeTime > 100) {
+				long diffTime = tabSensor.shakeSampleTime - tabSensor.lastShakeTime;
+				tabSensor.lastShakeTime = tabSensor.shakeSampleTime;
 				float accelerationX = event.values[0];
 				float accelerationY = event.values[1];
 				float accelerationZ = event.values[2];
-				// shakeDeltaX, shakeDeltaY and proximityReading hold the previous x, y and z.
+				// prevAccelX, prevAccelY and prevAccelZ hold the previous x, y and z.
 				// Speed is the change in the axis sum per ms times 10000, e.g. 1.5 over 150 ms
 				// gives 100.
-				float speed = Math.abs(accelerationX + accelerationY + accelerationZ - tabSensor.shakeDeltaX - tabSensor.shakeDeltaY - tabSensor.proximityReading) / diffTime * 10000;
+				float speed = Math.abs(accelerationX + accelerationY + accelerationZ - tabSensor.prevAccelX - tabSensor.prevAccelY - tabSensor.prevAccelZ) / diffTime * 10000;
 				if (speed > tabSensor.shakeMagnitude)
 					tabSensor.shakeMagnitude = speed;
 				CallHelper.log(">>> [SENSOR_ACCELEROMETER] speed = " + speed + ", acc_max_value = " + tabSensor.shakeMagnitude);
@@ -59,9 +59,9 @@ class CalibrationSensorListener implements SensorEventListener {
 				// progress shows the peak.
 				tabSensor.shakeThresholdBar.setProgress((int)speed);
 				tabSensor.shakeThresholdBar.setSecondaryProgress((int)tabSensor.shakeMagnitude);
-				tabSensor.shakeDeltaX = accelerationX;
-				tabSensor.shakeDeltaY = accelerationY;
-				tabSensor.proximityReading = accelerationZ;
+				tabSensor.prevAccelX = accelerationX;
+				tabSensor.prevAccelY = accelerationY;
+				tabSensor.prevAccelZ = accelerationZ;
 			}
 		}
 	}

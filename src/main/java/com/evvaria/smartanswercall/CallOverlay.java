@@ -46,7 +46,7 @@ public class CallOverlay
   static long startTime = 0L;
 
   // Animation
-  private static Animation scaleAnimation = null;
+  private static Animation stateAnimation = null;
 
   // Popup call state
   static boolean muted = false;
@@ -200,8 +200,8 @@ public class CallOverlay
       endButton.setOnClickListener(new EndButtonListener(defaultPhoto, context));
 
       // The state text keeps pulsing until startConnectedView clears this animation.
-      scaleAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_infinite);
-      stateText.startAnimation(scaleAnimation);
+      stateAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_infinite);
+      stateText.startAnimation(stateAnimation);
     }
   }
 

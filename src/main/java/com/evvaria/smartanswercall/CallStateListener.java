@@ -12,14 +12,14 @@ class CallStateListener extends PhoneStateListener {
 	/**
 	 * The owning service supplies the application context passed to CallMonitor.
 	 */
-	final AnswerCallService sys;
+	final AnswerCallService service;
 	
 	/**
 	 * Constructor
-	 * @param wrap
+	 * @param service
 	 */
-	CallStateListener(final AnswerCallService wrap) {
-		sys = wrap;
+	CallStateListener(final AnswerCallService service) {
+		this.service = service;
 	}
 
 	@Override
@@ -27,13 +27,13 @@ class CallStateListener extends PhoneStateListener {
 		// Any state other than the three handled here is ignored.
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
-			CallMonitor.onCallIdle(sys.getApplicationContext());
+			CallMonitor.onCallIdle(service.getApplicationContext());
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
-			CallMonitor.onCallOffhook(sys.getApplicationContext());
+			CallMonitor.onCallOffhook(service.getApplicationContext());
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
-			CallMonitor.onCallRinging(sys.getApplicationContext(), incomingNumber);
+			CallMonitor.onCallRinging(service.getApplicationContext(), incomingNumber);
 			break;
 		}
 	}

@@ -9,15 +9,15 @@ import android.widget.ImageView;
  */
 class FlashAlertModeClickListener implements View.OnClickListener {
 	private final ImageView imageView;
-	private final CheckBox optionOne, optionTwo;
+	private final CheckBox callAlertOption, smsAlertOption;
 	final TabFeature tabFeature;
 	
 	// constructor
-	FlashAlertModeClickListener(TabFeature flashalertTab, ImageView icon, CheckBox option1, CheckBox option2) {
+	FlashAlertModeClickListener(TabFeature flashalertTab, ImageView icon, CheckBox callOption, CheckBox smsOption) {
 		tabFeature = flashalertTab;
 		imageView = icon;
-		optionOne = option1;
-		optionTwo = option2;
+		callAlertOption = callOption;
+		smsAlertOption = smsOption;
 	}
 	
 	@Override
@@ -35,16 +35,16 @@ class FlashAlertModeClickListener implements View.OnClickListener {
 		
 		// While off, both options are greyed and unchecked; turning on restores the tab's on-call
 		// and on-SMS flags instead of leaving them unchecked.
-		optionOne.setEnabled(tabFeature.flashAlertEnabled);
+		callAlertOption.setEnabled(tabFeature.flashAlertEnabled);
 		if (!tabFeature.flashAlertEnabled)
-			optionOne.setChecked(false);
+			callAlertOption.setChecked(false);
 		else
-			optionOne.setChecked(tabFeature.flashOnCallAlert);
+			callAlertOption.setChecked(tabFeature.flashOnCallAlert);
 		
-		optionTwo.setEnabled(tabFeature.flashAlertEnabled);
+		smsAlertOption.setEnabled(tabFeature.flashAlertEnabled);
 		if (!tabFeature.flashAlertEnabled)
-			optionTwo.setChecked(false);
+			smsAlertOption.setChecked(false);
 		else
-			optionTwo.setChecked(tabFeature.flashOnSmsAlert);
+			smsAlertOption.setChecked(tabFeature.flashOnSmsAlert);
 	}
 }

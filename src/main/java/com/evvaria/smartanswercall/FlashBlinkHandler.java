@@ -5,10 +5,10 @@ import android.os.Message;
 
 class FlashBlinkHandler extends Handler {
 	
-	final FlashBlinkService sys;
+	final FlashBlinkService service;
 	
-	FlashBlinkHandler(final FlashBlinkService wrap) {
-		sys = wrap;
+	FlashBlinkHandler(final FlashBlinkService service) {
+		this.service = service;
 	}
 
 	@Override
@@ -18,34 +18,34 @@ class FlashBlinkHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// No camera, stop the service
-			if (sys.camera == null) {
-				sys.stopSelf();
+			if (service.camera == null) {
+				service.stopSelf();
 				return;
 			}
 
-			if (sys.blinkRepeats == 0) {
+			if (service.blinkRepeats == 0) {
 				// Start another round, if blinking is still enabled
 				if (FlashBlinkService.blinkEnabled) {
 					// Restore blink repeats count
-					sys.blinkRepeats = (AppSettings.getFlashBlinkCount() + 1) * 2;
+					service.blinkRepeats = (AppSettings.getFlashBlinkCount() + 1) * 2;
 					// Set initial flash state
-					sys.setFlash(false);
+					service.setFlash(false);
 					// Restart loop
-					sys.blinkHandler.sendEmptyMessageDelayed(1, sys.flashPeriod);
-					CallHelper.log("[FlashBlink] mFlashBlinkInterval = " + sys.flashPeriod);
+					service.blinkHandler.sendEmptyMessageDelayed(1, service.flashPeriod);
+					CallHelper.log("[FlashBlink] mFlashBlinkInterval = " + service.flashPeriod);
 				}
 				else {
 					// End service
-					sys.stopSelf();
+					service.stopSelf();
 				}
 			}
 			else {
 				// Flash loop should be continued
-				sys.setFlash(sys.flashOff);
+				service.setFlash(service.flashOff);
 				// blinkRepeats reaching 0 ends this round at the next message.
-				sys.blinkHandler.sendEmptyMessageDelayed(1, sys.blinkInterval);
-				sys.blinkRepeats--;
-				CallHelper.log("[FlashBlink] mFlashBlinkCount = " + sys.blinkRepeats);
+				service.blinkHandler.sendEmptyMessageDelayed(1, service.blinkInterval);
+				service.blinkRepeats--;
+				CallHelper.log("[FlashBlink] mFlashBlinkCount = " + service.blinkRepeats);
 			}
 			break;
 		}

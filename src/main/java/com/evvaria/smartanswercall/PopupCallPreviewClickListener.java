@@ -21,15 +21,15 @@ class PopupCallPreviewClickListener implements View.OnClickListener
 		if (feature.popupPreviewRunning)
 		{
 			// POPUP_CALL_PREVIEW
-			Intent pcIntent = new Intent(feature, PopupCallService.class);
-			pcIntent.putExtra("INCOMING_NUMBER", "1234567890");
-			pcIntent.putExtra("POPUP_CALL_PREVIEW", true);
-			feature.startService(pcIntent);
+			Intent startIntent = new Intent(feature, PopupCallService.class);
+			startIntent.putExtra("INCOMING_NUMBER", "1234567890");
+			startIntent.putExtra("POPUP_CALL_PREVIEW", true);
+			feature.startService(startIntent);
 		}
 		else
 		{
-			Intent fbIntent = new Intent(feature, PopupCallService.class);
-			feature.stopService(fbIntent);
+			Intent stopIntent = new Intent(feature, PopupCallService.class);
+			feature.stopService(stopIntent);
 		}
 	}
 }

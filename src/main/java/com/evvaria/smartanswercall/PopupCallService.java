@@ -49,7 +49,7 @@ public class PopupCallService extends Service {
 		CallOverlay.hideOverlay(this);
 	}
 
-	static void moveTaskToFront2(Context context, int taskId) {
+	static void moveTaskToFront(Context context, int taskId) {
 		ActivityManager activityMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		activityMgr.moveTaskToFront(taskId, 0);
 	}

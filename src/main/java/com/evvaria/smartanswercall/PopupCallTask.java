@@ -2,21 +2,21 @@ package com.evvaria.smartanswercall;
 
 class PopupCallTask implements Runnable {
 	
-	final PopupCallService sys;
+	final PopupCallService service;
 	
 	/**
 	 * Constructor
-	 * @param wrap
+	 * @param service
 	 */
-	PopupCallTask(final PopupCallService wrap) {
-		sys = wrap;
+	PopupCallTask(final PopupCallService service) {
+		this.service = service;
 	}
 
 	@Override
 	public void run() {
-		// Passes the id of PopupCallService.lastTask to moveTaskToFront2 with the application
+		// Passes the id of PopupCallService.lastTask to moveTaskToFront with the application
 		// context.
-		PopupCallService.moveTaskToFront2(sys.getApplicationContext(), PopupCallService.lastTask.id);
+		PopupCallService.moveTaskToFront(service.getApplicationContext(), PopupCallService.lastTask.id);
 	}
 	
 }

@@ -30,8 +30,8 @@ class ProximityCalibrationClickListener implements View.OnClickListener {
 				// Greys the shake button so the two calibrations never share the listener at once.
 				tabSensor.shakeToggle.setEnabled(false);
 				// Min starts high and max starts low, so the first reading replaces both.
-				tabSensor.prevAccelX = Float.MAX_VALUE;
-				tabSensor.prevAccelY = 0f;
+				tabSensor.proximityMin = Float.MAX_VALUE;
+				tabSensor.proximityMax = 0f;
 				tabSensor.minMaxText.setText(tabSensor.getResources().getString(R.string.min_value) + "--" + "\n" + tabSensor.getResources().getString(R.string.max_value) + "--");
 				tabSensor.sensorManager = (SensorManager)tabSensor.getSystemService(Context.SENSOR_SERVICE);
 				tabSensor.proximitySensor = tabSensor.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -47,17 +47,17 @@ class ProximityCalibrationClickListener implements View.OnClickListener {
 				tabSensor.sensorManager = null;
 				CallHelper.log(">>> [SENSOR] Proximity Sensor Unregister");
 				// save button is pressed
-				if (tabSensor.prevAccelX == Float.MAX_VALUE)
-					tabSensor.prevAccelX = 1f;
+				if (tabSensor.proximityMin == Float.MAX_VALUE)
+					tabSensor.proximityMin = 1f;
 				// The threshold is the midpoint of the range seen, e.g. min 0 and max 5 saves 2.5.
 				// With no reading, min becomes 1 and max stays 0.
-				AppSettings.setProximityThreshold((tabSensor.prevAccelX + tabSensor.prevAccelY) / 2);
-				AppSettings.setProximityMinValue(tabSensor.prevAccelX);
-				AppSettings.setProximityMaxValue(tabSensor.prevAccelY);
+				AppSettings.setProximityThreshold((tabSensor.proximityMin + tabSensor.proximityMax) / 2);
+				AppSettings.setProximityMinValue(tabSensor.proximityMin);
+				AppSettings.setProximityMaxValue(tabSensor.proximityMax);
 				
 				AppSettings.saveSettings(tabSensor.getApplicationContext());
 				
-				tabSensor.minMaxText.setText(tabSensor.getResources().getString(R.string.min_value) + tabSensor.prevAccelX + "\n" + tabSensor.getResources().getString(R.string.max_value) + tabSensor.prevAccelY);
+				tabSensor.minMaxText.setText(tabSensor.getResources().getString(R.string.min_value) + tabSensor.proximityMin + "\n" + tabSensor.getResources().getString(R.string.max_value) + tabSensor.proximityMax);
 				Toast.makeText(tabSensor.getApplicationContext(), tabSensor.getResources().getString(R.string.sensitivity_saved), Toast.LENGTH_SHORT).show();
 			}
 		}

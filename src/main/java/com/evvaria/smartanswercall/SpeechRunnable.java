@@ -9,11 +9,11 @@ import java.util.HashMap;
  */
 @SuppressWarnings("deprecation")
 class SpeechRunnable implements Runnable {
-	final TextToSpeechService textspeakService;
+	final TextToSpeechService speechService;
 	
 	// constructor
 	SpeechRunnable(TextToSpeechService speechService) {
-		textspeakService = speechService;
+		this.speechService = speechService;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ class SpeechRunnable implements Runnable {
 		if (TextToSpeechService.ttsState == 0) {
 			// ttsState 255 means still initializing, 0 failed and 1 ready. After stopSelf, the
 			// ready check below cannot pass with state 0.
-			textspeakService.stopSelf();
+			speechService.stopSelf();
 		}
 		
 		// start playback if the service is ready

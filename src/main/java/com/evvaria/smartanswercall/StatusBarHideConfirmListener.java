@@ -8,19 +8,19 @@ import android.widget.CheckBox;
  * Status bar icon hide button listener
  */
 class StatusBarHideConfirmListener implements DialogInterface.OnClickListener {
-	private final CheckBox optionOne;
+	private final CheckBox iconCheckBox;
 	final StatusBarIconClickListener parent;
 	
-	StatusBarHideConfirmListener(StatusBarIconClickListener optionOneListener, CheckBox option1) {
-		parent = optionOneListener;
-		optionOne = option1;
+	StatusBarHideConfirmListener(StatusBarIconClickListener iconClickListener, CheckBox checkBox) {
+		parent = iconClickListener;
+		iconCheckBox = checkBox;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// hide the status bar icon and restart the service
 		parent.tabSetup.statusBarIconEnabled = false;
-		optionOne.setChecked(parent.tabSetup.statusBarIconEnabled);
+		iconCheckBox.setChecked(parent.tabSetup.statusBarIconEnabled);
 		AppSettings.setShowStatusBarIcon(parent.tabSetup.statusBarIconEnabled);
 		
 		AppSettings.saveSettings(parent.tabSetup.getApplicationContext());

@@ -9,13 +9,13 @@ import android.widget.CheckBox;
  * Click listener for status bar icon setting checkbox
  */
 class StatusBarIconClickListener implements View.OnClickListener {
-	private final CheckBox optionOne;
+	private final CheckBox iconCheckBox;
 	final TabSetup tabSetup;
 	
 	// constructor
-	StatusBarIconClickListener(TabSetup setupTab, CheckBox option1) {
+	StatusBarIconClickListener(TabSetup setupTab, CheckBox checkBox) {
 		tabSetup = setupTab;
-		optionOne = option1;
+		iconCheckBox = checkBox;
 	}
 	
 	@Override
@@ -26,14 +26,14 @@ class StatusBarIconClickListener implements View.OnClickListener {
 		// when check to hide the status bar icon
 		if (!tabSetup.statusBarIconEnabled) {
 			tabSetup.statusBarIconEnabled = true;
-			optionOne.setChecked(tabSetup.statusBarIconEnabled);
+			iconCheckBox.setChecked(tabSetup.statusBarIconEnabled);
 			// prompt a dialog
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(tabSetup);
 			dialogBuilder.setIcon(R.drawable.icon);
 			dialogBuilder.setTitle(tabSetup.getResources().getString(R.string.dialog_title_statusbar_icon));
 			dialogBuilder.setMessage(tabSetup.getResources().getString(R.string.dialog_message_statusbar_icon));
 			// Both dialog listeners get this listener so they can reach the same tab.
-			dialogBuilder.setPositiveButton(tabSetup.getResources().getString(R.string.dialog_button_hide), new StatusBarHideConfirmListener(this, optionOne));
+			dialogBuilder.setPositiveButton(tabSetup.getResources().getString(R.string.dialog_button_hide), new StatusBarHideConfirmListener(this, iconCheckBox));
 			dialogBuilder.setNegativeButton(tabSetup.getResources().getString(R.string.dialog_button_show), new StatusBarShowCancelListener(this));
 			dialogBuilder.show();
 		}

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class StatusBarShowCancelListener implements DialogInterface.OnClickListener {
 	final StatusBarIconClickListener parent;
 	
-	StatusBarShowCancelListener(StatusBarIconClickListener optionOneListener) {
-		parent = optionOneListener;
+	StatusBarShowCancelListener(StatusBarIconClickListener iconClickListener) {
+		parent = iconClickListener;
 	}
 	
 	@Override

@@ -23,22 +23,22 @@ public class TabSensor extends Activity
 	SensorManager sensorManager = null;
 	/** Proximity sensor */
 	Sensor proximitySensor = null;
-	/** Proximity sensor event related data */
-	float proximityReading;
+	/** Last accelerometer Z value */
+	float prevAccelZ;
 	/**
-	 * Working values for shake detection, compared against prevAccelX and prevAccelY.
+	 * Last accelerometer X and Y values, and the highest shake speed seen.
 	 */
-	float shakeDeltaX;
-	float shakeDeltaY;
+	float prevAccelX;
+	float prevAccelY;
 	float shakeMagnitude;
 	/** Accelerometer sensor */
 	Sensor accelerometerSensor = null;
-	/** store the last proximity reading time */
-	long lastProximityTime;
+	/** store the current accelerometer reading time */
+	long shakeSampleTime;
 	/** store the last shake reading time */
 	long lastShakeTime;
-	/** Store the last accelerometer X & Y value */
-	float prevAccelX, prevAccelY;
+	/** Store the lowest and highest proximity readings */
+	float proximityMin, proximityMax;
 	/** Listener for sensor events */
 	final SensorEventListener sensorListener = new CalibrationSensorListener(TabSensor.this);
 
