@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * "SmartAnswerCall" preferences file and saveSettings writes every field back. Each key string
  * must match in both methods, or the value falls back to its default on the next load.
  */
-public class AppSettings extends AnswerCallReceiver
+public class AppSettings
 {
   // Call mode icons
   public static final int[] callModeIcons =

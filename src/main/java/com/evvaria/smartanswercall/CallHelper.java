@@ -140,7 +140,7 @@ public class CallHelper {
 	public static Bitmap getContactPhoto(Context context) {
 		
 		// Decoded first so a default photo is returned whenever the lookup below fails.
-		Bitmap d = BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_default);
+		Bitmap photo = BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_default);
 	    
 		// If contactId is null or not a number, the Long parse throws and the default photo is
 		// kept. A contact without a photo gives a null stream and also keeps it.
@@ -150,7 +150,7 @@ public class CallHelper {
 			InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(
 			        context.getContentResolver(), uri);
 			if (inputStream != null) {
-				d = BitmapFactory.decodeStream(inputStream);
+				photo = BitmapFactory.decodeStream(inputStream);
 				inputStream.close();
 			}
 			
@@ -158,7 +158,7 @@ public class CallHelper {
 			// Keep the default contact photo
 		}
 		
-		return d;
+		return photo;
 	}
 	
 	
@@ -423,7 +423,7 @@ public class CallHelper {
     {
       try
       {
-        double d = Double.parseDouble(str);
+        Double.parseDouble(str);
       }
       catch(NumberFormatException nfe)
       {

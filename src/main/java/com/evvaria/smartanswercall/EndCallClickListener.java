@@ -25,19 +25,16 @@ class EndCallClickListener implements OnClickListener
   {
     if (AppSettings.isPopupCallMode())
     {
-      if (AppSettings.isPopupCallMode())
+      if (CallMonitor.getCallState() != TelephonyManager.CALL_STATE_IDLE)
       {
-        if (CallMonitor.getCallState() != TelephonyManager.CALL_STATE_IDLE)
-        {
-          CallHelper.vibrate(context, 100);
+        CallHelper.vibrate(context, 100);
 
-          // Disconnect
-          CallHelper.endCall(context);
+        // Disconnect
+        CallHelper.endCall(context);
 
-          // Animation
-          Animation animation = AnimationUtils.loadAnimation(context, R.anim.zoom_out);
-          CallOverlay.endCallIcon.startAnimation(animation);
-        }
+        // Animation
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.zoom_out);
+        CallOverlay.endCallIcon.startAnimation(animation);
       }
     }
   }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Jobs 14 to 24 and 28: calls handled from a started AnswerCallService. */
+/** Calls handled from a started AnswerCallService. */
 public class CallHandlingTest extends AppTest {
 
   Vibrator vibrator() {

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 9 and 10 (flash test, popup preview), 25, 26 and 27: popup window, flash, widgets, SMS. */
+/** The Feature tab's flash test and popup preview, the popup window, flash, widgets and SMS. */
 public class PopupFlashWidgetTest extends AppTest {
 
   /** The phone's contacts: one contact, Alice (id 7, number 5551234), with a 5 x 5 photo. */

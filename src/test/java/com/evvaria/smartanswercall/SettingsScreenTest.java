@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 13: the licence check, the settings screen and its tabs. */
+/** The licence check, the settings screen and its tabs. */
 public class SettingsScreenTest extends AppTest {
 
   @Test
