@@ -11,9 +11,9 @@ class BlinkSpeedBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	final TabFeature tabFeature;
 	
 	// constructor
-	BlinkSpeedBarChangeListener(TabFeature flashsetupTab, TextView delayValue) {
+	BlinkSpeedBarChangeListener(TabFeature flashsetupTab, TextView speedValue) {
 		tabFeature = flashsetupTab;
-		valueLabel = delayValue;
+		valueLabel = speedValue;
 	}
 	
 	@Override
